@@ -11,6 +11,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 import rx.Observable;
 
@@ -20,11 +21,10 @@ import rx.Observable;
 public interface ApiService {
 
     /**
-     * Empty relative path, so the request goes to the base URL itself. Callers build a Retrofit
-     * whose base URL is the file URL.
+     * Fetches the given URL itself, the file that XysVersion.downloadlink names.
      */
-    @GET("")
-    Observable<ResponseBody> downloadApk();
+    @GET
+    Observable<ResponseBody> downloadApk(@Url String url);
 
     /**
      * FieldMap entries are sent form-encoded in the POST body. QueryMap entries go into the URL

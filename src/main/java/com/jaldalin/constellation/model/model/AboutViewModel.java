@@ -4,7 +4,6 @@ import com.google.gson.Gson;
 import com.jaldalin.constellation.model.bean.InfoBean;
 import com.jaldalin.constellation.model.bean.XysVersion;
 import com.jaldalin.constellation.model.impl.AboutViewModelImpl;
-import com.jaldalin.constellation.model.impl.ApiService;
 import com.jaldalin.constellation.model.utils.HttpUtil;
 import com.jaldalin.constellation.model.utils.RetrofitUtil;
 import com.jaldalin.constellation.view.impl.IBaseViewImpl;
@@ -12,10 +11,6 @@ import com.jaldalin.constellation.view.impl.IBaseViewImpl;
 import java.util.Map;
 
 import okhttp3.ResponseBody;
-
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 import rx.Observable;
 import rx.Observer;
@@ -68,17 +63,10 @@ public class AboutViewModel extends BaseModel implements AboutViewModelImpl {
 
     @Override
     public void downloadApk(String url, Observer<ResponseBody> observer) {
-        // Built on every call with url as the base, so the empty-path GET fetches exactly that
-        // URL. Retrofit rejects a base URL that does not end in '/'.
-        Retrofit retrofit=new Retrofit.Builder()
-                .baseUrl(url)
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .build();
         // Results are observed on an io thread, not the main thread. The observer may read the
         // body stream there but must switch threads to touch views.
-        Observable<ResponseBody> ob = retrofit.create(ApiService.class)
-                .downloadApk()
+        Observable<ResponseBody> ob = RetrofitUtil.createApi()
+                .downloadApk(url)
                 .compose(getActivity().<ResponseBody>bindToLifecycle())
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(Schedulers.io());

@@ -40,9 +40,8 @@ public class CollectViewModel extends BaseModel implements CollectModelImpl {
                 // the DAO as strings.
                 List<XysCollect> collects = dao.queryXysInfoCollectByPage(String
                         .valueOf(MyApplication.getmXysUser().getUserid()), String.valueOf(page));
-                // Emits exactly one list and never calls onCompleted. The observer gets onNext but
-                // no completion.
                 subscriber.onNext(collects);
+                subscriber.onCompleted();
             }
         })
                 .compose(getActivity().<List<XysCollect>>bindToLifecycle())

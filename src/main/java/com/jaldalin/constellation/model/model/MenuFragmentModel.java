@@ -31,11 +31,13 @@ public class MenuFragmentModel extends BaseModel implements MenuFragmentModelImp
         Map<String, String> map = HttpUtil.getInitParamsMap();
         String imei = AppUtil.getInstance().getIMEI();
         map.put("imei", imei);
-        // Uses getFragment(), so the root view must be an RxFragment.
-        RetrofitUtil.createApi()
-                .login(map)
-                .compose(getFragment().<InfoBean>bindToLifecycle())
-                .subscribeOn(Schedulers.newThread())
+        // Bound to the fragment's lifecycle when the root view is an RxFragment; with no view the
+        // login still runs, and the presenter saves the user.
+        Observable<InfoBean> login = RetrofitUtil.createApi().login(map);
+        if (getFragment() != null) {
+            login = login.compose(getFragment().<InfoBean>bindToLifecycle());
+        }
+        login.subscribeOn(Schedulers.newThread())
                 .flatMap(new Func1<InfoBean, Observable<XysUser>>() {
                     @Override
                     public Observable<XysUser> call(InfoBean infoBean) {

@@ -122,7 +122,7 @@ public class UpdateManager {
             @Override
             public void onNext(ResponseBody responseBody) {
                 File file = null;
-                if (!AppUtil.getInstance().checkExternalStorageState()) {
+                if (AppUtil.getInstance().checkExternalStorageState()) {
                     InputStream in = null;
                     OutputStream out = null;
                     int len = 0;

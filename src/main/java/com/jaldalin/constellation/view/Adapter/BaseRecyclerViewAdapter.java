@@ -148,7 +148,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return getContentItemCount(0);
+        return getContentItemCount(header_Count);
     }
 
     /**
@@ -191,7 +191,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter {
         if (oldSize == 0) {
             notifyDataSetChanged();
         } else {
-            notifyItemRangeInserted(oldSize, list.size());
+            notifyItemRangeInserted(oldSize + header_Count, list.size());
         }
     }
 

@@ -62,6 +62,7 @@ public class MainRvAdapter extends BaseRecyclerViewAdapter<XysInfo> {
 
 
     public MainRvAdapter(List<XysInfo> datas) {
+        setHeaderCount(1);
         if (datas != null && datas.size() < 30) {
             setCanloadmore(false);
         } else {
@@ -99,7 +100,7 @@ public class MainRvAdapter extends BaseRecyclerViewAdapter<XysInfo> {
         if (position != 0) {
             //设置Item
             final MainActivityViewHolder activityHolder = (MainActivityViewHolder) holder;
-            final XysInfo data = getData().get(position);
+            final XysInfo data = getData().get(position - getHeaderCount());
             Integer replyCount = data.getRcount();
             if (replyCount == null) {
                 activityHolder.count_tv.setText("0");
@@ -116,7 +117,7 @@ public class MainRvAdapter extends BaseRecyclerViewAdapter<XysInfo> {
                 public void onClick(View v) {
                     if (getItemClickListener() != null) {
                         //把Item的数据传出去
-                        activityHolder.itemView.setTag(getData().get(position));
+                        activityHolder.itemView.setTag(getData().get(position - getHeaderCount()));
                         getItemClickListener().onClick(holder, position);
                     }
                 }
