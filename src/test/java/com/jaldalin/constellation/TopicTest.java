@@ -1,0 +1,92 @@
+package com.jaldalin.constellation;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.jaldalin.constellation.model.bean.XysUser;
+import com.jaldalin.constellation.view.Adapter.TopicRvAdapter;
+import com.jaldalin.constellation.view.ViewHolder.CommentViewHolder;
+import com.jaldalin.constellation.view.ViewHolder.MainActivityViewHolder;
+import com.jaldalin.constellation.view.ViewHolder.TopicHeaderViewHolder;
+import com.jaldalin.constellation.view.activity.MainActivity;
+import com.jaldalin.constellation.view.activity.TopicActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.jaldalin.constellation.MainFeedTest.bind;
+import static com.jaldalin.constellation.MainFeedTest.list;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class TopicTest extends AppTestSupport {
+    private MainActivity main;
+
+    /** Opens the topic of the first post from the main list. */
+    private TopicActivity openFirstTopic() throws Exception {
+        MainFeedTest.seedPosts(this, 2);
+        call("POST info/sendReply", "content", "第一条评论", "infoid", "2", "userid", "10001");
+        main = MainFeedTest.openMain();
+        MainFeedTest.waitForRows(main, 2);
+        RecyclerView rv = list(main);
+        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        final TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, intent).setup().get();
+        waitFor(() -> comments(topic).getData() != null && comments(topic).getData().size() == 1);
+        return topic;
+    }
+
+    private static TopicRvAdapter comments(TopicActivity topic) {
+        return (TopicRvAdapter) ((RecyclerView) topic.findViewById(R.id.activity_topic_rv)).getAdapter();
+    }
+
+    private static void send(TopicActivity topic, String text) {
+        ((EditText) topic.findViewById(R.id.activity_topic_comment_et)).setText(text);
+        topic.findViewById(R.id.activity_topic_send_btn).performClick();
+    }
+
+    @Test
+    public void topicShowsThePostAndACommentSentGrowsTheMainCount() throws Exception {
+        TopicActivity topic = openFirstTopic();
+        RecyclerView rv = (RecyclerView) topic.findViewById(R.id.activity_topic_rv);
+        TopicHeaderViewHolder header = (TopicHeaderViewHolder) bind(rv, 0);
+        assertEquals("星座标题2", header.topic_title_View.getText().toString());
+        assertEquals("用户10001", header.userNameView.getText().toString());
+        assertEquals("第一条评论", ((CommentViewHolder) bind(rv, 3)).contentView.getText().toString());
+
+        MyApplication.setmXysUser(new Gson().fromJson(call("POST user/login", "imei", "860000000000001"), XysUser.class));
+        send(topic, "我的评论");
+        assertEquals("我的评论", ((CommentViewHolder) bind(rv, 3)).contentView.getText().toString());
+        assertEquals("2评论", ((TextView) topic.findViewById(R.id.activity_topic_commentcount_btn)).getText().toString());
+        waitFor(() -> call("GET info/getReplyList", "infoid", "2", "pageid", "0").contains("我的评论"));
+
+        topic.findViewById(R.id.activity_topic_back_ib).performClick();
+        assertTrue(topic.isFinishing());
+        assertEquals(21092, shadowOf(topic).getResultCode());
+        shadowOf(main).receiveResult(new Intent(main, TopicActivity.class), 21092, shadowOf(topic).getResultIntent());
+        MainActivityViewHolder row = (MainActivityViewHolder) bind(list(main), 1);
+        assertEquals("星座标题2", row.title_tv.getText().toString());
+        assertEquals("2", row.count_tv.getText().toString());
+    }
+
+    @Test
+    public void sendingNeedsAUserAndText() throws Exception {
+        TopicActivity topic = openFirstTopic();
+        send(topic, "没有登录的评论");
+        assertEquals("登录后才能评论", ShadowToast.getTextOfLatestToast());
+
+        MyApplication.setmXysUser(new Gson().fromJson(call("POST user/login", "imei", "860000000000001"), XysUser.class));
+        ShadowToast.reset();
+        send(topic, "");
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals(1, comments(topic).getData().size());
+        assertFalse(call("GET info/getReplyList", "infoid", "2", "pageid", "0").contains("没有登录的评论"));
+    }
+}
