@@ -148,22 +148,20 @@ public class MainRvAdapter extends BaseRecyclerViewAdapter<XysInfo> {
 
 
             activityHolder.collect_btn.setChecked(false);
-            if (data.getIsCollect() == 0) {
-                XysUser user = MyApplication.getmXysUser();
-                if (user != null) {
-                    getPresenter().qureyIsCollected(user.getUserid(), data.getInfoid(), new Action1<XysCollect>() {
-                        @Override
-                        public void call(XysCollect xysCollect) {
-                            if (xysCollect != null) {
-                                data.setIsCollect(1);
-                                activityHolder.collect_btn.setChecked(true);
-                                activityHolder.collect_btn.setText(R.string.collected);
-                            } else {
-                                activityHolder.collect_btn.setText(R.string.collect);
-                            }
+            XysUser user = MyApplication.getmXysUser();
+            if (user != null) {
+                getPresenter().qureyIsCollected(user.getUserid(), data.getInfoid(), new Action1<XysCollect>() {
+                    @Override
+                    public void call(XysCollect xysCollect) {
+                        if (xysCollect != null) {
+                            data.setIsCollect(1);
+                            activityHolder.collect_btn.setChecked(true);
+                            activityHolder.collect_btn.setText(R.string.collected);
+                        } else {
+                            activityHolder.collect_btn.setText(R.string.collect);
                         }
-                    });
-                }
+                    }
+                });
             }
 
             setHolderEvent(activityHolder, data);
