@@ -2,8 +2,10 @@ package com.jaldalin.constellation;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +13,10 @@ import com.jaldalin.constellation.view.Adapter.MainRvAdapter;
 import com.jaldalin.constellation.view.ViewHolder.FooterViewHolder;
 import com.jaldalin.constellation.view.ViewHolder.MainActivityViewHolder;
 import com.jaldalin.constellation.view.ViewHolder.MainViewHeaderHolder;
+import com.jaldalin.constellation.view.activity.AboutActivity;
 import com.jaldalin.constellation.view.activity.MainActivity;
+import com.jaldalin.constellation.view.activity.ReleaseActivity;
+import com.jaldalin.constellation.view.activity.SettingActivity;
 import com.jaldalin.constellation.view.activity.WebActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -23,10 +28,12 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import stubserver.XysServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,6 +117,7 @@ public class MainFeedTest extends AppTestSupport {
         waitForRows(main, 30);
         list(main).scrollBy(0, 100000);
         waitForRows(main, 35);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.activity_main_2top).getVisibility());
         MainActivityViewHolder last = (MainActivityViewHolder) bind(list(main), 35);
         assertEquals("星座标题1", last.title_tv.getText().toString());
         assertEquals("没有更多了", footerText(main));
@@ -143,6 +151,27 @@ public class MainFeedTest extends AppTestSupport {
         seedPosts(this, 1);
         retry.performClick();
         waitForRows(main, 1);
+    }
+
+    @Test
+    public void backKeyAsksBeforeLeavingAndTheDrawerOpensItsScreens() throws Exception {
+        MainActivity main = openMain();
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(main.isFinishing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("确定要退出吗？", ((TextView) dialog.findViewById(R.id.alertdialog_title)).getText().toString());
+
+        int[] rows = {R.id.activity_main_menu_release_rl, R.id.activity_main_menu_setting_rl, R.id.activity_main_menu_about_rl};
+        Class<?>[] screens = {ReleaseActivity.class, SettingActivity.class, AboutActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            main.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        dialog.findViewById(R.id.alertdialog_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(main.isFinishing());
     }
 
     @Test

@@ -418,6 +418,7 @@ public class MainActivity extends BaseActivity<MainViewPresenter> implements IMa
                             });
                 }
                 myAlertDialog.show();
+                return true;
             }
         } else if (keyCode == KeyEvent.KEYCODE_MENU) {
             // The menu key toggles the drawer.
