@@ -77,6 +77,19 @@ public class TopicTest extends AppTestSupport {
     }
 
     @Test
+    public void commentsLoadPageByPage() throws Exception {
+        MainFeedTest.seedPosts(this, 1);
+        for (int i = 1; i <= 31; i++) {
+            call("POST info/sendReply", "content", "评论" + i, "infoid", "1", "userid", "10001");
+        }
+        Intent intent = new Intent().putExtra("infoid", 1).putExtra("rcount", 31);
+        final TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, intent).setup().get();
+        waitFor(() -> comments(topic).getData() != null && comments(topic).getData().size() == 30);
+        ((RecyclerView) topic.findViewById(R.id.activity_topic_rv)).scrollBy(0, 100000);
+        waitFor(() -> comments(topic).getData().size() == 31);
+    }
+
+    @Test
     public void sendingNeedsAUserAndText() throws Exception {
         TopicActivity topic = openFirstTopic();
         send(topic, "没有登录的评论");
