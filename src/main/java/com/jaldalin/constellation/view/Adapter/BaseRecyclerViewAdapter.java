@@ -13,8 +13,8 @@ import com.jaldalin.constellation.view.ViewHolder.FooterViewHolder;
 import java.util.List;
 
 /**
- * Paging list adapter. Data items fill positions 0..size-1, and when isFooter is set, one footer
- * row follows the last item. Subclasses supply item holders, layouts and the backing list.
+ * Paging list adapter. Data items follow the header rows (getHeaderCount, 0 unless set), and when
+ * isFooter is set, one footer row follows the last item. Subclasses supply item holders, layouts and the backing list.
  */
 public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter {
 
