@@ -1,6 +1,11 @@
 package com.jaldalin.constellation;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.jaldalin.constellation.model.bean.XysUser;
@@ -9,6 +14,7 @@ import com.jaldalin.constellation.view.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +53,7 @@ public class AddInfoTest extends AppTestSupport {
         send(add, "今天的星座运势", "白羊座今天适合出门");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitFor(() -> call("GET info/getList", "pageid", "0").contains("今天的星座运势"));
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.info_send_layout_tv).getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(add.isFinishing());
@@ -66,8 +73,12 @@ public class AddInfoTest extends AppTestSupport {
     }
 
     @Test
-    public void withoutAUserItOpensAndRefusesToSend() {
+    public void withoutAUserItLogsInOnOpenAndRefusesToSend() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000077");
         AddInfoActivity add = openFromMain();
+        waitFor(() -> "10001".equals(app.getSharedPreferences("user", 0).getString("userid", null)));
         send(add, "今天的星座运势", "白羊座今天适合出门");
         assertEquals("未登录，暂时不能发布", ShadowToast.getTextOfLatestToast());
     }

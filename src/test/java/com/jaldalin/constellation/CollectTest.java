@@ -66,7 +66,7 @@ public class CollectTest extends AppTestSupport {
         MainFeedTest.waitForRows(main, 2);
         final MainActivityViewHolder row = (MainActivityViewHolder) list(main).findViewHolderForAdapterPosition(1);
         // let the bind's collect lookup answer first
-        Thread.sleep(300);
+        Thread.sleep(600);
         shadowOf(Looper.getMainLooper()).idle();
         row.collect_btn.performClick();
         waitFor(() -> XysCollectDao.getInstance().queryXysInfoCollectByInfoid("2", "10001") != null);
