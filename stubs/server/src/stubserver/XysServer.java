@@ -13,10 +13,8 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -74,12 +72,12 @@ public class XysServer {
         String path = exchange.getRequestURI().getPath().substring(1);
         byte[] body;
         int status = 200;
-        if (path.startsWith("download/") && new File(dataDir, path.substring(9)).isFile()
-                && !path.substring(9).contains("/")) {
-            body = Files.readAllBytes(new File(dataDir, path.substring(9)).toPath());
+        File download = path.startsWith("download/") ? new File(dataDir, path.substring(9)) : null;
+        if (download != null && download.isFile() && download.getParentFile().equals(dataDir)) {
+            body = Files.readAllBytes(download.toPath());
         } else {
             Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-            params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+            params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             JsonObject reply = call(exchange.getRequestMethod() + " " + path, params);
             if (reply == null) {
                 status = 404;
@@ -251,15 +249,5 @@ public class XysServer {
             }
         }
         return params;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
-        }
-        return out.toByteArray();
     }
 }
