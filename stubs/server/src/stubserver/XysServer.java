@@ -2,7 +2,8 @@
  * Stand-in for the app's HTTP server (the endpoints of ApiService), run in-process by the tests and
  * the start, or alone with its main. It keeps users, posts and replies in memory and reads the
  * adverts, the latest version and the file served at its downloadlink from a data file.
- * Every reply is {"code":1,"content":<result as JSON text>} or {"code":0,"content":<message>}.
+ * Every reply is {"code":1,"content":<result as JSON text>} or {"code":0,"content":<message>};
+ * a sent reply is answered with {"code":1,"content":<message>}, which the app shows as it is.
  */
 package stubserver;
 
@@ -107,8 +108,9 @@ public class XysServer {
                 case "GET info/getList":
                     return ok(page(infos, page(params)));
                 case "POST info/sendReply":
-                    return ok(sendReply(required(params, "content"), info(required(params, "infoid")),
-                            user(required(params, "userid"))));
+                    sendReply(required(params, "content"), info(required(params, "infoid")),
+                            user(required(params, "userid")));
+                    return message(1, "评论成功");
                 case "GET info/getReplyList":
                     String infoid = info(required(params, "infoid")).get("infoid").getAsString();
                     List<JsonObject> list = new ArrayList<>();
@@ -126,10 +128,7 @@ public class XysServer {
                     return null;
             }
         } catch (IllegalArgumentException e) {
-            JsonObject failed = new JsonObject();
-            failed.addProperty("code", 0);
-            failed.addProperty("content", e.getMessage());
-            return failed;
+            return message(0, e.getMessage());
         }
     }
 
@@ -169,7 +168,7 @@ public class XysServer {
         return info;
     }
 
-    private JsonObject sendReply(String content, JsonObject info, JsonObject user) {
+    private void sendReply(String content, JsonObject info, JsonObject user) {
         JsonObject reply = new JsonObject();
         reply.addProperty("id", replies.size() + 1);
         reply.add("infoid", info.get("infoid"));
@@ -180,7 +179,6 @@ public class XysServer {
         reply.addProperty("creattime", now());
         replies.add(reply);
         info.addProperty("rcount", info.get("rcount").getAsInt() + 1);
-        return reply;
     }
 
     private JsonObject user(String userid) {
@@ -229,9 +227,13 @@ public class XysServer {
     }
 
     private JsonObject ok(JsonElement result) {
+        return message(1, gson.toJson(result));
+    }
+
+    private static JsonObject message(int code, String content) {
         JsonObject reply = new JsonObject();
-        reply.addProperty("code", 1);
-        reply.addProperty("content", gson.toJson(result));
+        reply.addProperty("code", code);
+        reply.addProperty("content", content);
         return reply;
     }
 

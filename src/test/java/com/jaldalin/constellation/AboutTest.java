@@ -12,14 +12,23 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AboutTest extends AppTestSupport {
+
+    private static Dialog openUpdateDialog(AboutActivity about) throws Exception {
+        about.findViewById(R.id.activity_about_update_layout).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.alertdialog_message) != null);
+        return ShadowDialog.getLatestDialog();
+    }
 
     @Test
     public void updateRowShowsTheNewVersionAndDownloadsIt() throws Exception {
@@ -27,9 +36,7 @@ public class AboutTest extends AppTestSupport {
         final AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("1.1.1", ((TextView) about.findViewById(R.id.activity_about_version_tv)).getText().toString());
 
-        about.findViewById(R.id.activity_about_update_layout).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.alertdialog_message) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = openUpdateDialog(about);
         assertTrue(((TextView) dialog.findViewById(R.id.alertdialog_message)).getText().toString().contains("修复已知问题"));
         assertEquals("更新", ((TextView) dialog.findViewById(R.id.alertdialog_ok)).getText().toString());
 
@@ -41,6 +48,21 @@ public class AboutTest extends AppTestSupport {
         File apk = new File(install.getData().getPath());
         assertEquals(about.getExternalCacheDir(), apk.getParentFile());
         assertEquals(new File("stubs/server/update.apk").length(), apk.length());
+    }
+
+    @Test
+    public void aFailedDownloadToastsAndTheAppKeepsRunning() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        Dialog dialog = openUpdateDialog(about);
+        server.stop();
+        dialog.findViewById(R.id.alertdialog_ok).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(progress.isShowing());
+        assertFalse(about.isFinishing());
+        assertNull(shadowOf(about).getNextStartedActivity());
     }
 
     @Test

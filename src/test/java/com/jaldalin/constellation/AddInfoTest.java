@@ -73,14 +73,21 @@ public class AddInfoTest extends AppTestSupport {
     }
 
     @Test
-    public void withoutAUserItLogsInOnOpenAndRefusesToSend() throws Exception {
+    public void withoutAUserItRefusesToSend() {
+        AddInfoActivity add = openFromMain();
+        send(add, "今天的星座运势", "白羊座今天适合出门");
+        assertEquals("未登录，暂时不能发布", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theLoginStartedOnOpenLetsItSendAsTheNewUser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000077");
         AddInfoActivity add = openFromMain();
         waitFor(() -> "10001".equals(app.getSharedPreferences("user", 0).getString("userid", null)));
         send(add, "今天的星座运势", "白羊座今天适合出门");
-        assertEquals("未登录，暂时不能发布", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> call("GET info/getList", "pageid", "0").contains("\"userid\":10001"));
     }
 
     @Test

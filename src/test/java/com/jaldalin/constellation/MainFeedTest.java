@@ -1,7 +1,10 @@
 package com.jaldalin.constellation;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +26,7 @@ import com.umeng.analytics.MobclickAgent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -151,6 +155,65 @@ public class MainFeedTest extends AppTestSupport {
         seedPosts(this, 1);
         retry.performClick();
         waitForRows(main, 1);
+    }
+
+    private static void scrollToEnd(MainActivity main) {
+        list(main).scrollBy(0, -300);
+        list(main).scrollBy(0, 100000);
+    }
+
+    /** Opens the feed of 65 posts, then fails its next page with the server stopped. */
+    private MainActivity failNextPage() throws Exception {
+        seedPosts(this, 65);
+        MainActivity main = openMain();
+        waitForRows(main, 30);
+        server.stop();
+        list(main).scrollBy(0, 100000);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        server = XysServer.start(XysServer.DEFAULT_PORT, new File(dataFile()));
+        seedPosts(this, 65);
+        return main;
+    }
+
+    @Test
+    public void aFailedNextPageLoadsAgainOnceTheServerIsBack() throws Exception {
+        MainActivity main = failNextPage();
+        scrollToEnd(main);
+        waitForRows(main, 60);
+        scrollToEnd(main);
+        waitForRows(main, 65);
+        assertEquals("没有更多了", footerText(main));
+    }
+
+    @Test
+    public void afterAFailedNextPageTheFooterTapLoadsIt() throws Exception {
+        MainActivity main = failNextPage();
+        RecyclerView rv = list(main);
+        FooterViewHolder footer = (FooterViewHolder) bind(rv, rv.getAdapter().getItemCount() - 1);
+        assertEquals("点击加载更多", footer.message_tv.getText().toString());
+        assertTrue(footer.footer_layout.isEnabled());
+        footer.footer_layout.performClick();
+        waitForRows(main, 60);
+    }
+
+    @Test
+    public void nextPagesAskedOfflineAreAskedAgainOnline() throws Exception {
+        seedPosts(this, 65);
+        MainActivity main = openMain();
+        waitForRows(main, 30);
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        for (int i = 0; i < 2; i++) {
+            scrollToEnd(main);
+            assertEquals("正在加载…", footerText(main));
+            waitFor(() -> "网络不可用".equals(footerText(main)));
+        }
+        shadowOf(cm).setActiveNetworkInfo(online);
+        scrollToEnd(main);
+        waitForRows(main, 60);
+        scrollToEnd(main);
+        waitForRows(main, 65);
     }
 
     @Test

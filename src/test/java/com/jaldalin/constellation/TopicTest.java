@@ -1,14 +1,19 @@
 package com.jaldalin.constellation;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.jaldalin.constellation.model.bean.XysReply;
 import com.jaldalin.constellation.model.bean.XysUser;
 import com.jaldalin.constellation.view.Adapter.TopicRvAdapter;
 import com.jaldalin.constellation.view.ViewHolder.CommentViewHolder;
+import com.jaldalin.constellation.view.ViewHolder.FooterViewHolder;
 import com.jaldalin.constellation.view.ViewHolder.MainActivityViewHolder;
 import com.jaldalin.constellation.view.ViewHolder.TopicHeaderViewHolder;
 import com.jaldalin.constellation.view.activity.MainActivity;
@@ -17,6 +22,12 @@ import com.jaldalin.constellation.view.activity.TopicActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+
+import stubserver.XysServer;
 
 import static com.jaldalin.constellation.MainFeedTest.bind;
 import static com.jaldalin.constellation.MainFeedTest.list;
@@ -66,6 +77,7 @@ public class TopicTest extends AppTestSupport {
         assertEquals("我的评论", ((CommentViewHolder) bind(rv, 3)).contentView.getText().toString());
         assertEquals("2评论", ((TextView) topic.findViewById(R.id.activity_topic_commentcount_btn)).getText().toString());
         waitFor(() -> call("GET info/getReplyList", "infoid", "2", "pageid", "0").contains("我的评论"));
+        waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
 
         topic.findViewById(R.id.activity_topic_back_ib).performClick();
         assertTrue(topic.isFinishing());
@@ -76,17 +88,76 @@ public class TopicTest extends AppTestSupport {
         assertEquals("2", row.count_tv.getText().toString());
     }
 
-    @Test
-    public void commentsLoadPageByPage() throws Exception {
+    private void seedComments(int count) {
         MainFeedTest.seedPosts(this, 1);
-        for (int i = 1; i <= 31; i++) {
+        for (int i = 1; i <= count; i++) {
             call("POST info/sendReply", "content", "评论" + i, "infoid", "1", "userid", "10001");
         }
-        Intent intent = new Intent().putExtra("infoid", 1).putExtra("rcount", 31);
+    }
+
+    /** Seeds one post with the given number of comments and opens its topic at the first page. */
+    private TopicActivity openWithComments(int count) throws Exception {
+        seedComments(count);
+        Intent intent = new Intent().putExtra("infoid", 1).putExtra("rcount", count);
         final TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, intent).setup().get();
         waitFor(() -> comments(topic).getData() != null && comments(topic).getData().size() == 30);
-        ((RecyclerView) topic.findViewById(R.id.activity_topic_rv)).scrollBy(0, 100000);
+        return topic;
+    }
+
+    private static void scrollToEnd(TopicActivity topic) {
+        RecyclerView rv = (RecyclerView) topic.findViewById(R.id.activity_topic_rv);
+        rv.scrollBy(0, -300);
+        rv.scrollBy(0, 100000);
+    }
+
+    private static FooterViewHolder footer(TopicActivity topic) {
+        RecyclerView rv = (RecyclerView) topic.findViewById(R.id.activity_topic_rv);
+        return (FooterViewHolder) bind(rv, comments(topic).getItemCount() - 1);
+    }
+
+    @Test
+    public void commentsLoadPageByPage() throws Exception {
+        final TopicActivity topic = openWithComments(31);
+        scrollToEnd(topic);
         waitFor(() -> comments(topic).getData().size() == 31);
+    }
+
+    @Test
+    public void commentPagesAskedOfflineAreAskedAgainOnline() throws Exception {
+        final TopicActivity topic = openWithComments(95);
+        scrollToEnd(topic);
+        waitFor(() -> comments(topic).getData().size() == 60);
+        ConnectivityManager cm = (ConnectivityManager) topic.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        scrollToEnd(topic);
+        // The presenter shows no network at once; the failed request follows.
+        Thread.sleep(300);
+        waitFor(() -> "网络不可用".equals(footer(topic).message_tv.getText().toString()));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        waitFor(() -> {
+            scrollToEnd(topic);
+            return comments(topic).getData().size() >= 90;
+        });
+        Set<String> distinct = new HashSet<>();
+        for (XysReply reply : comments(topic).getData()) {
+            distinct.add(reply.getContent());
+        }
+        assertEquals(comments(topic).getData().size(), distinct.size());
+    }
+
+    @Test
+    public void afterAFailedCommentPageTheFooterTapLoadsIt() throws Exception {
+        final TopicActivity topic = openWithComments(65);
+        server.stop();
+        scrollToEnd(topic);
+        waitFor(() -> "点击加载更多".equals(footer(topic).message_tv.getText().toString()));
+        server = XysServer.start(XysServer.DEFAULT_PORT, new File(dataFile()));
+        seedComments(65);
+        FooterViewHolder footer = footer(topic);
+        assertTrue(footer.footer_layout.isEnabled());
+        footer.footer_layout.performClick();
+        waitFor(() -> comments(topic).getData().size() == 60);
     }
 
     @Test

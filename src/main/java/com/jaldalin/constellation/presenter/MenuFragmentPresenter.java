@@ -1,6 +1,7 @@
 package com.jaldalin.constellation.presenter;
 
 import com.jaldalin.constellation.AppUtil;
+import com.jaldalin.constellation.MyApplication;
 import com.jaldalin.constellation.model.bean.XysUser;
 import com.jaldalin.constellation.model.impl.MenuFragmentModelImpl;
 import com.jaldalin.constellation.model.model.MenuFragmentModel;
@@ -37,7 +38,8 @@ public class MenuFragmentPresenter extends BasePresenter<IMenuFragmentViewImpl, 
                 map.put("moblietype", data.getMoblietype());
                 AppUtil.getInstance().saveToShareRefrence("user", map);
                 // Unlike the other presenters this checks for a null view, not isActive(); saving
-                // happens even with no view.
+                // and setting the app's user happen even with no view.
+                MyApplication.setmXysUser(data);
                 if (getView() != null){
                     getView().loginSuccess(data);
                 }

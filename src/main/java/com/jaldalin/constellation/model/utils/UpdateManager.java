@@ -114,9 +114,15 @@ public class UpdateManager {
             }
 
             @Override
-            public void onError(Throwable e) {
-                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
-                mProgressDialog.dismiss();
+            public void onError(final Throwable e) {
+                // Called on the io thread the model observes on; the toast needs the main thread.
+                ((Activity) context).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                        mProgressDialog.dismiss();
+                    }
+                });
             }
 
             @Override
@@ -154,7 +160,13 @@ public class UpdateManager {
                             }
                         }
                     }
-                    installApk(file);
+                    final File apk = file;
+                    ((Activity) context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            installApk(apk);
+                        }
+                    });
                 }
             }
         });

@@ -34,6 +34,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter {
     private boolean canloadmore = true;		//还有数据可以加载
     private boolean isFooter;			//是否需要底部，，需要则在加载更多之前设置
     private RecyclerView.ViewHolder footerHolder;		//底部holder
+    private int footerMessage = R.string.load_loaing;	//the footer state last set: loading, tap to load more or no network
 
     private OnItemClickListener itemClickListener;
     private View.OnClickListener footerClick;
@@ -102,23 +103,29 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter {
     }
 
     /**
-     * The bound holder is kept so the showFooter* methods can change it later. Each bind disables
-     * the footer click, and showFooterBtn is the only place that enables it.
+     * The bound holder is kept so the showFooter* methods can change it later. Each bind shows the
+     * state last set, so the footer click is enabled only after showFooterBtn.
      */
     protected void onBindFooterViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // 装饰footer布局
         footerHolder = holder;
         FooterViewHolder viewHolder = (FooterViewHolder) footerHolder;
-        viewHolder.footer_layout.setEnabled(false);
 
         if (footerClick != null) {
             viewHolder.footer_layout.setOnClickListener(footerClick);
         }
-        // Once no more data can load, every rebind shows the no-more text and hides the gif.
-        if (!canloadmore) {
-            viewHolder.message_tv.setText(getContext().getString(R.string.load_noMore));
-            viewHolder.gif_iv.setVisibility(View.GONE);
-        }
+        bindFooterState(viewHolder, R.string.load_noMore);
+    }
+
+    /**
+     * Shows the footer state last set. Once no more data can load, every rebind shows the no-more
+     * text and hides the gif.
+     */
+    protected void bindFooterState(FooterViewHolder viewHolder, int noMoreMessage) {
+        int message = canloadmore ? footerMessage : noMoreMessage;
+        viewHolder.footer_layout.setEnabled(message == R.string.load_loadmoreclick);
+        viewHolder.message_tv.setText(getContext().getString(message));
+        viewHolder.gif_iv.setVisibility(message == R.string.load_loaing ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -312,8 +319,9 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter {
      * -----------------------------加载更多------------------------------------------------------
      */
     public void showFooterLoading() {
-        // Each showFooter* method does nothing until a FooterViewHolder has been bound at least
-        // once.
+        footerMessage = R.string.load_loaing;
+        // Each showFooter* method keeps its state for the next bind, and changes the bound holder
+        // only once a FooterViewHolder has been bound.
         if (footerHolder != null && footerHolder instanceof FooterViewHolder) {
             FooterViewHolder holder = (FooterViewHolder) footerHolder;
             holder.footer_layout.setEnabled(false);
@@ -328,6 +336,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter {
     }
 
     public void showFooterBtn() {
+        footerMessage = R.string.load_loadmoreclick;
         if (footerHolder != null && footerHolder instanceof FooterViewHolder) {
             FooterViewHolder holder = (FooterViewHolder) footerHolder;
             holder.footer_layout.setEnabled(true);
@@ -342,6 +351,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter {
     }
 
     public void showFooterNoNetwork() {
+        footerMessage = R.string.load_no_network;
         if (footerHolder != null && footerHolder instanceof FooterViewHolder) {
             FooterViewHolder holder = (FooterViewHolder) footerHolder;
             holder.footer_layout.setEnabled(false);

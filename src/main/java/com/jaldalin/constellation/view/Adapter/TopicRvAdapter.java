@@ -137,7 +137,6 @@ public class TopicRvAdapter extends BaseRecyclerViewAdapter<XysReply> {
         setFooterHolder(holder);
         FooterViewHolder viewHolder = (FooterViewHolder) getFooterHolder();
 
-        viewHolder.footer_layout.setEnabled(false);
         ViewGroup.LayoutParams lp = viewHolder.footer_layout.getLayoutParams();
         lp.height = (int) getContext().getResources().getDimension(R.dimen.px250);
         viewHolder.footer_layout.setLayoutParams(lp);
@@ -146,12 +145,8 @@ public class TopicRvAdapter extends BaseRecyclerViewAdapter<XysReply> {
         if (getFooterClick() != null) {
             viewHolder.footer_layout.setOnClickListener(getFooterClick());
         }
-        if (getcanLoadMore()) {
-            viewHolder.message_tv.setText(getContext().getString(R.string.load_loaing));
-            viewHolder.gif_iv.setVisibility(View.VISIBLE);
-        } else {
-            viewHolder.gif_iv.setVisibility(View.GONE);
-            viewHolder.message_tv.setText(getContext().getString(R.string.load_noComments));
+        bindFooterState(viewHolder, R.string.load_noComments);
+        if (!getcanLoadMore()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 viewHolder.itemView.setBackgroundColor(getContext().getColor(R.color.color_background02_f6));
             } else {

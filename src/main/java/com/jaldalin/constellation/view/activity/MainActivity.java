@@ -43,7 +43,7 @@ public class MainActivity extends BaseActivity<MainViewPresenter> implements IMa
 
     /**
      * Set while a next-page request is running so scrolling or footer clicks do not send it twice;
-     * cleared in onCompleted only when nowpage > 0.
+     * cleared in onCompleted.
      */
     private boolean isInfoLoadingMore;
     /**
@@ -330,6 +330,10 @@ public class MainActivity extends BaseActivity<MainViewPresenter> implements IMa
         if (loadingView.getLayoutView().getVisibility() == View.VISIBLE) {
             loadingView.loading_noNet();
         } else {
+            // A next page asked for offline steps nowpage back, as showFaild does.
+            if (nowpage > 0) {
+                nowpage--;
+            }
             mAdapter.showFooterNoNetwork();
         }
     }
@@ -356,9 +360,7 @@ public class MainActivity extends BaseActivity<MainViewPresenter> implements IMa
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
-        if (nowpage > 0) {
-            isInfoLoadingMore = false;
-        }
+        isInfoLoadingMore = false;
     }
 
     @Override

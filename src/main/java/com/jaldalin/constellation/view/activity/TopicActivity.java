@@ -242,11 +242,7 @@ public class TopicActivity extends BaseActivity<TopicViewPresenter> implements I
                 // isloadingMore stops a second request while one is running. onCompleted clears
                 // it.
                 if(!isloadingMore&& mAdapter.getcanLoadMore()){
-                    isloadingMore = true;
-                    // Incremented before the request. showFaild rolls it back, so a retry asks for
-                    // the same page.
-                    nowPageCount++;
-                    getComments(nowPageCount);
+                    loadNextPage();
                 }
             }
         });
@@ -255,6 +251,15 @@ public class TopicActivity extends BaseActivity<TopicViewPresenter> implements I
         if (mAdapter == null) {
             mAdapter = new TopicRvAdapter(mXysInfo);
             mAdapter.setShowFooter(true);
+            mAdapter.setFooterOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The retry button that showFaild offers asks for the page again.
+                    if (!isloadingMore) {
+                        loadNextPage();
+                    }
+                }
+            });
             mAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
                 @Override
                 public void onClick(RecyclerView.ViewHolder viewholder, int position) {
@@ -264,6 +269,17 @@ public class TopicActivity extends BaseActivity<TopicViewPresenter> implements I
             mRecyclerView.setAdapter(mAdapter);
         }
     }
+    private void loadNextPage() {
+        // Incremented before the request. showFaild and showNoNetWork roll it back, so a retry asks
+        // for the same page.
+        mAdapter.showFooterLoading();
+        nowPageCount++;
+        getComments(nowPageCount);
+        // Set after the request is made: the presenter's own no-network notice comes first and
+        // must not roll the page back.
+        isloadingMore = true;
+    }
+
     private void getComments(int pageCount){
         Map<String, String> map = new HashMap<>();
         map.put("infoid",String.valueOf(mXysInfo.getInfoid()));
@@ -316,6 +332,10 @@ public class TopicActivity extends BaseActivity<TopicViewPresenter> implements I
 
     @Override
     public void showNoNetWork() {
+        // A comment page that fails offline rolls nowPageCount back, as showFaild does.
+        if (isloadingMore && nowPageCount > 0) {
+            nowPageCount--;
+        }
         // Null check, since the adapter may not exist yet.
         if(mAdapter!=null){
             mAdapter.showFooterNoNetwork();
