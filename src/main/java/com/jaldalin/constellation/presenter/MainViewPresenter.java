@@ -55,8 +55,7 @@ public class MainViewPresenter extends BasePresenter<IMainViewImpl, MainViewMode
     }
 
     public void collectXysInfo(XysInfo xysInfo, String userid) {
-        // Only a successful result string is logged; completion and errors leave the view
-        // untouched.
+        // The result string and any error message are logged; the view is not told.
         getModel().collectXysInfo(xysInfo, userid, new Observer<String>() {
             @Override
             public void onCompleted() {
@@ -65,7 +64,7 @@ public class MainViewPresenter extends BasePresenter<IMainViewImpl, MainViewMode
 
             @Override
             public void onError(Throwable e) {
-
+                LogUtil.d(MainViewPresenter.class.getSimpleName(), e.getMessage());
             }
 
             @Override

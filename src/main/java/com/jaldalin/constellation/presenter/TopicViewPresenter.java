@@ -45,6 +45,7 @@ public class TopicViewPresenter extends BasePresenter<ITopicViewImpl,TopicViewMo
         if (!getView().checkNetWork()){
             getView().showNoNetWork();
             getView().onCompleted();
+            return;
         }
         // Comment results are dropped once the view is inactive.
         Observer<InfoBean> observer = new RxObserverFactory<InfoBean>(this).BuildObserver(new RxObserverFactory.OnObsererNext<InfoBean>() {

@@ -27,7 +27,7 @@ public class XysCollectDao {
      * when the count falls to zero.
      */
     private AtomicInteger atomicInteger;
-    private static XysCollectDao xysCollectDao = null;
+    private static volatile XysCollectDao xysCollectDao = null;
     private Gson gson;
 
     /**
@@ -123,6 +123,8 @@ public class XysCollectDao {
                 datas.add(collect);
             }
         }
+        c.close();
+        closeDatabase();
         return datas;
     }
 
@@ -149,6 +151,8 @@ public class XysCollectDao {
                 datas.add(collect);
             }
         }
+        c.close();
+        closeDatabase();
         return datas;
     }
 
@@ -175,8 +179,9 @@ public class XysCollectDao {
                 collect.setContent(c.getString(3));
                 datas.add(collect);
             }
-            c.close();
         }
+        c.close();
+        closeDatabase();
         return datas;
     }
     
@@ -200,8 +205,9 @@ public class XysCollectDao {
             collect = new XysCollect();
             collect.setUserid(c.getString(1));
             collect.setInfoid(infoid);
-            c.close();
         }
+        c.close();
+        closeDatabase();
         return collect;
     }
 

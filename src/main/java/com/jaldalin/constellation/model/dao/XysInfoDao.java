@@ -28,7 +28,7 @@ public class XysInfoDao {
      * closes only at zero.
      */
     private AtomicInteger atomicInteger;
-    private static XysInfoDao xysInfoDao = null;
+    private static volatile XysInfoDao xysInfoDao = null;
 
     public static XysInfoDao getInstance() {
         if (xysInfoDao == null) {
@@ -163,6 +163,8 @@ public class XysInfoDao {
         } else {
             LogUtil.d(XysInfoDao.class.getSimpleName(), "数据库中，XysInfo数据空");
         }
+        c.close();
+        closeDatabase();
         return datas;
     }
 
@@ -181,11 +183,11 @@ public class XysInfoDao {
             String json = c.getString(1);
             info = gson.fromJson(json, XysInfo.class);
             info.setCachetime(c.getString(2));
-            c.close();
-            closeDatabase();
         } else {
             LogUtil.d(XysInfoDao.class.getSimpleName(), "数据库中，XysInfo数据空");
         }
+        c.close();
+        closeDatabase();
         return info;
     }
 
@@ -214,6 +216,8 @@ public class XysInfoDao {
         } else {
             LogUtil.d(XysInfoDao.class.getSimpleName(), "数据库中，XysReply数据空");
         }
+        c.close();
+        closeDatabase();
         return datas;
     }
 

@@ -134,7 +134,8 @@ public class UpdateManager {
                     int len = 0;
                     file = new File(context.getExternalCacheDir().getAbsolutePath(),
                             url.substring(url.lastIndexOf("/")));
-                    if (!file.exists()) {
+                    // A file of the same name is kept only when it is already the whole update.
+                    if (!file.exists() || file.length() != xysVersion.getSize()) {
                         try {
                             in = responseBody.byteStream();
                             out = new FileOutputStream(file);
@@ -147,6 +148,8 @@ public class UpdateManager {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // A part-written file is not installed: installApk reports the error.
+                            file.delete();
                         } finally {
                             try {
                                 if (in != null) {
@@ -160,6 +163,7 @@ public class UpdateManager {
                             }
                         }
                     }
+                    responseBody.close();
                     final File apk = file;
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
@@ -189,7 +193,7 @@ public class UpdateManager {
         @Override
         public void handleMessage(Message msg) {
             length += msg.arg1;
-            int progress = (int) (length / xysVersion.getSize());
+            int progress = (int) (length * 100 / xysVersion.getSize());
             mProgressDialog.setProgress(progress);
         }
     };

@@ -216,19 +216,19 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter {
     }
 
     /**
-     * When oldSize is 0 the range starts at header_Count and is reported as changed. Otherwise it
-     * is reported as inserted, and getItemCount() is read after the item has already been added.
+     * Reports the added items as inserted. getItemCount() is read after they have been added; when
+     * oldSize is 0 every row is new, header rows included. With a footer, they go in before it.
      */
     private void notifyDataRangeChanged(int oldSize, int rangeSize) {
         if (oldSize == 0) {
             if (isFooter) {
                 notifyItemRangeChanged(header_Count, rangeSize + 1);
             } else {
-                notifyItemRangeChanged(header_Count, rangeSize);
+                notifyItemRangeInserted(0, getItemCount());
             }
         } else {
             if (isFooter) {
-                notifyItemRangeInserted(getItemCount() - 1, rangeSize + 1);
+                notifyItemRangeInserted(getItemCount() - 1 - rangeSize, rangeSize);
             } else {
                 notifyItemRangeInserted(getItemCount() - 1, rangeSize);
             }
@@ -280,14 +280,14 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter {
     }
 
     /**
-     * isFooter is updated before the removal is notified. The removal is only notified when data
-     * exists.
+     * isFooter is updated before the removal is notified, so getItemCount() is then the footer's
+     * old position. The removal is only notified when data exists.
      */
     public void setShowFooter(final boolean showFooter) {
         isFooter = showFooter;
         //移除footer布局
         if (showFooter == false && datas != null && !datas.isEmpty()) {
-            notifyItemRemoved(datas.size() - 1);
+            notifyItemRemoved(getItemCount());
         }
     }
 

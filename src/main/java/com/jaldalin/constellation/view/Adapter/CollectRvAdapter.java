@@ -156,6 +156,14 @@ public class CollectRvAdapter extends BaseRecyclerViewAdapter<XysInfo> {
                 //移除数据
                 getData().remove(position);
                 notifyItemRemoved(position);
+                // Read marks after the removed row move up with their rows.
+                for (int i = hasBeanReadList.size() - 1; i >= 0; i--) {
+                    if (hasBeanReadList.get(i) == position) {
+                        hasBeanReadList.remove(i);
+                    } else if (hasBeanReadList.get(i) > position) {
+                        hasBeanReadList.set(i, hasBeanReadList.get(i) - 1);
+                    }
+                }
                 // The empty callback fires only when the last item has been removed.
                 if (emptyDataListener != null && getData().size() == 0) {
                     emptyDataListener.onEmptyData();
@@ -163,7 +171,7 @@ public class CollectRvAdapter extends BaseRecyclerViewAdapter<XysInfo> {
 
                 // Rows after the removed one are rebound so their listeners capture their new
                 // positions.
-                notifyItemRangeChanged(position, getItemCount() - 1);
+                notifyItemRangeChanged(position, getItemCount() - position);
             }
         });
     }

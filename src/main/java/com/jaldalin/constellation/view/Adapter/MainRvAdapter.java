@@ -148,21 +148,25 @@ public class MainRvAdapter extends BaseRecyclerViewAdapter<XysInfo> {
 
 
             activityHolder.collect_btn.setChecked(false);
+            activityHolder.collect_btn.setTag(data);
             XysUser user = MyApplication.getmXysUser();
-            if (user != null) {
-                getPresenter().qureyIsCollected(user.getUserid(), data.getInfoid(), new Action1<XysCollect>() {
-                    @Override
-                    public void call(XysCollect xysCollect) {
-                        if (xysCollect != null) {
-                            data.setIsCollect(1);
-                            activityHolder.collect_btn.setChecked(true);
-                            activityHolder.collect_btn.setText(R.string.collected);
-                        } else {
-                            activityHolder.collect_btn.setText(R.string.collect);
-                        }
+            // Looked up under the same userid that the collect button stores, -100 without a user.
+            getPresenter().qureyIsCollected(user == null ? Integer.parseInt("-100") : user.getUserid(), data.getInfoid(), new Action1<XysCollect>() {
+                @Override
+                public void call(XysCollect xysCollect) {
+                    // The holder may show another row by the time the answer comes.
+                    if (activityHolder.collect_btn.getTag() != data) {
+                        return;
                     }
-                });
-            }
+                    if (xysCollect != null) {
+                        data.setIsCollect(1);
+                        activityHolder.collect_btn.setChecked(true);
+                        activityHolder.collect_btn.setText(R.string.collected);
+                    } else {
+                        activityHolder.collect_btn.setText(R.string.collect);
+                    }
+                }
+            });
 
             setHolderEvent(activityHolder, data);
         } else {

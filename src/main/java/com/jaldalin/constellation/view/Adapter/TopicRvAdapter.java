@@ -239,13 +239,12 @@ public class TopicRvAdapter extends BaseRecyclerViewAdapter<XysReply> {
      * @param data
      */
     public void insertData(int pos, XysReply data) {
+        // addData reports its own insert.
         if (getData() == null) {
             addData(data);
         } else {
             getData().add(pos, data);
+            notifyItemInserted(pos + HEADER_COUNT);
         }
-
-
-        notifyItemInserted(pos + HEADER_COUNT);
     }
 }

@@ -224,11 +224,15 @@ public class CollectActivity extends BaseActivity<CollectViewPresenter> implemen
 
     @Override
     public void onDatasEmpty() {
-        // Only the first load turns into the empty view; an empty later page leaves the list as it
-        // is.
-        if(loadingView.getLayoutView().getVisibility() ==View.VISIBLE)
+        // The first load or a refresh with nothing left turns into the empty view; an empty later
+        // page leaves the list as it is and ends the paging.
+        if(loadingView.getLayoutView().getVisibility() ==View.VISIBLE || nowpage == 0)
         {
             loadingView.loading_empty();
+        }
+        else
+        {
+            mAdapter.showFooterLoadedAll();
         }
     }
 
@@ -265,11 +269,8 @@ public class CollectActivity extends BaseActivity<CollectViewPresenter> implemen
         super.onCompleted();
         if(refreshLayout!=null)
             refreshLayout.setRefreshing(false);
-        // Load-more only runs with nowpage above 0, so only then is its guard cleared.
-        if(nowpage > 0)
-        {
-            isInfoLoadingMore = false;
-        }
+        // Cleared on every page, so a failed page 1 that stepped nowpage back to 0 can load again.
+        isInfoLoadingMore = false;
     }
 
     @Override

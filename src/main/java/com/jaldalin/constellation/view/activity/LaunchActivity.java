@@ -24,6 +24,7 @@ public class LaunchActivity extends BaseActivity<LaunchViewPresenter> implements
     private GifImageView imageView;
     private int flag;
     private GifDrawable gifDrawable;
+    private Handler handler = new Handler();
 
     @Override
     protected LaunchViewPresenter initPresenter() {
@@ -53,7 +54,7 @@ public class LaunchActivity extends BaseActivity<LaunchViewPresenter> implements
             @Override
             public void onAnimationCompleted(int loopNumber) {
                 // Waits 500 ms after the animation completes before leaving.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         List<String> keys = new ArrayList<String>();
@@ -78,6 +79,13 @@ public class LaunchActivity extends BaseActivity<LaunchViewPresenter> implements
         startActivity(intent);
         // Finishing keeps the back key from returning to the splash screen.
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash screen early cancels the delayed start of the next screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void initview() {

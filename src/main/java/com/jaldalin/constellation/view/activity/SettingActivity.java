@@ -97,8 +97,11 @@ public class SettingActivity extends BaseActivity {
         cache_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // "size" must parse as a number, or Double.valueOf throws. A size of 0 shows a
-                // toast instead of the dialog.
+                // Nothing happens until the size has been measured. "size" must parse as a number,
+                // or Double.valueOf throws. A size of 0 shows a toast instead of the dialog.
+                if (sizeMap == null) {
+                    return;
+                }
                 double size = Double.valueOf(sizeMap.get("size"));
                 if (size == 0) {
                     Toast.makeText(SettingActivity.this, getString(R.string.menu_setting_message2), Toast.LENGTH_SHORT).show();

@@ -57,6 +57,7 @@ public class WebActivity extends BaseActivity {
     private void initData() {
         Intent intent = getIntent();
         mTitle = intent.getStringExtra("title");
+        title_tv.setText(mTitle);
         web_url = intent.getStringExtra("url");
         webView.loadUrl(web_url);
     }
