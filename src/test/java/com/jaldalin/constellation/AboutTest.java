@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,6 +41,8 @@ public class AboutTest extends AppTestSupport {
         assertTrue(((TextView) dialog.findViewById(R.id.alertdialog_message)).getText().toString().contains("修复已知问题"));
         assertEquals("更新", ((TextView) dialog.findViewById(R.id.alertdialog_ok)).getText().toString());
 
+        // An older file of the same name is replaced by the download.
+        Files.write(new File(about.getExternalCacheDir(), "update.apk").toPath(), new byte[]{1, 2, 3});
         dialog.findViewById(R.id.alertdialog_ok).performClick();
         waitFor(() -> shadowOf(about).peekNextStartedActivity() != null);
         Intent install = shadowOf(about).getNextStartedActivity();

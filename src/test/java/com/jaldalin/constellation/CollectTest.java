@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import static com.jaldalin.constellation.MainFeedTest.bind;
 import static com.jaldalin.constellation.MainFeedTest.list;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +88,43 @@ public class CollectTest extends AppTestSupport {
         MainActivityViewHolder other = (MainActivityViewHolder) bind(list(main), 1);
         waitFor(() -> other.collect_btn.getText().toString().equals("收藏"));
         assertEquals(false, other.collect_btn.isChecked());
+
+        // A holder bound again to another row before its lookup answers shows that row.
+        MainActivityViewHolder reused = (MainActivityViewHolder) bind(list(main), 2);
+        list(main).getAdapter().bindViewHolder(reused, 1);
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(reused.collect_btn.isChecked());
+        assertEquals("收藏", reused.collect_btn.getText().toString());
+    }
+
+    @Test
+    public void withoutAUserACollectedRowStaysCollectedWhenBoundAgain() throws Exception {
+        MyApplication.setmXysUser(null);
+        MainFeedTest.seedPosts(this, 2);
+        MainActivity main = MainFeedTest.openMain();
+        MainFeedTest.waitForRows(main, 2);
+        final MainActivityViewHolder row = (MainActivityViewHolder) bind(list(main), 1);
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idle();
+        row.collect_btn.performClick();
+        waitFor(() -> XysCollectDao.getInstance().queryXysInfoCollectByInfoid("2", "-100") != null);
+        list(main).getAdapter().bindViewHolder(row, 1);
+        waitFor(() -> row.collect_btn.isChecked() && row.collect_btn.getText().toString().equals("已收藏"));
+    }
+
+    @Test
+    public void everyCollectReadClosesTheDatabase() throws Exception {
+        XysCollectDao dao = XysCollectDao.getInstance();
+        dao.insertXysInfoCollect(info(1), "10001");
+        dao.queryXysInfoCollect("10001", "0");
+        assertFalse(XysInfoDaoTest.databaseOpen(dao));
+        dao.queryXysInfoCollectByInfoid("2");
+        assertFalse(XysInfoDaoTest.databaseOpen(dao));
+        dao.queryXysInfoCollectByPage("10001", "1");
+        assertFalse(XysInfoDaoTest.databaseOpen(dao));
+        dao.queryXysInfoCollectByInfoid("2", "10001");
+        assertFalse(XysInfoDaoTest.databaseOpen(dao));
     }
 
     @Test

@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.RandomAccessFile;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -119,7 +122,17 @@ public class ScreensTest extends AppTestSupport {
 
     @Test
     public void settingsWithNothingToClearSaySo() throws Exception {
-        final SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        // The size is measured on the io scheduler, held here until the cache row has been tapped.
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        final SettingActivity setting;
+        try {
+            setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            setting.findViewById(R.id.activity_setting_cache_layout).performClick();
+        } finally {
+            RxJavaHooks.reset();
+        }
+        io.triggerActions();
         final TextView size = (TextView) setting.findViewById(R.id.activity_setting_cache_size_tv);
         waitFor(() -> size.getText().toString().equals("0 MB"));
         setting.findViewById(R.id.activity_setting_cache_layout).performClick();

@@ -24,7 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import stubserver.XysServer;
@@ -158,6 +161,23 @@ public class TopicTest extends AppTestSupport {
         assertTrue(footer.footer_layout.isEnabled());
         footer.footer_layout.performClick();
         waitFor(() -> comments(topic).getData().size() == 60);
+    }
+
+    @Test
+    public void theFirstCommentIsReportedAsOneRowBeforeTheFooter() throws Exception {
+        MainFeedTest.seedPosts(this, 1);
+        MyApplication.setmXysUser(new Gson().fromJson(call("POST user/login", "imei", "860000000000001"), XysUser.class));
+        Intent intent = new Intent().putExtra("infoid", 1).putExtra("rcount", 0);
+        TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, intent).setup().get();
+        final List<String> inserted = new ArrayList<>();
+        comments(topic).registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
+        send(topic, "第一条评论");
+        assertEquals(Collections.singletonList("3+1"), inserted);
     }
 
     @Test

@@ -1,15 +1,19 @@
 package com.jaldalin.constellation;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.jaldalin.constellation.model.bean.XysInfo;
 import com.jaldalin.constellation.model.bean.XysReply;
 import com.jaldalin.constellation.model.dao.XysInfoDao;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 public class XysInfoDaoTest extends AppTestSupport {
@@ -27,6 +31,30 @@ public class XysInfoDaoTest extends AppTestSupport {
         reply.setUserid(10001);
         reply.setContent(content);
         return reply;
+    }
+
+    /** Whether the DAO's shared database handle is still open. */
+    static boolean databaseOpen(Object dao) throws Exception {
+        Field field = dao.getClass().getDeclaredField("mdb");
+        field.setAccessible(true);
+        return ((SQLiteDatabase) field.get(dao)).isOpen();
+    }
+
+    @Test
+    public void everyReadClosesTheDatabaseWithOrWithoutRows() throws Exception {
+        XysInfoDao dao = XysInfoDao.getInstance();
+        dao.insertXysInfo(info(1), "0");
+        dao.insertXysReply(reply(1, "甲"), "0");
+        dao.queryXysInfos("0");
+        assertFalse(databaseOpen(dao));
+        dao.queryXysInfos("1");
+        assertFalse(databaseOpen(dao));
+        dao.queryXysInfo("1");
+        assertFalse(databaseOpen(dao));
+        dao.queryXysInfo("2");
+        assertFalse(databaseOpen(dao));
+        dao.queryXysReplys("1", "0");
+        assertFalse(databaseOpen(dao));
     }
 
     @Test
