@@ -149,9 +149,8 @@ public class MainRvAdapter extends BaseRecyclerViewAdapter<XysInfo> {
 
             activityHolder.collect_btn.setChecked(false);
             activityHolder.collect_btn.setTag(data);
-            XysUser user = MyApplication.getmXysUser();
-            // Looked up under the same userid that the collect button stores, -100 without a user.
-            getPresenter().qureyIsCollected(user == null ? Integer.parseInt("-100") : user.getUserid(), data.getInfoid(), new Action1<XysCollect>() {
+            // Looked up under the same userid that the collect button stores.
+            getPresenter().qureyIsCollected(collectUserid(), data.getInfoid(), new Action1<XysCollect>() {
                 @Override
                 public void call(XysCollect xysCollect) {
                     // The holder may show another row by the time the answer comes.
@@ -219,8 +218,7 @@ public class MainRvAdapter extends BaseRecyclerViewAdapter<XysInfo> {
             @Override
             public void onClick(View v) {
                 //获取Userid
-                XysUser user = MyApplication.getmXysUser();
-                int userid = user == null ? Integer.parseInt("-100") : user.getUserid();
+                int userid = collectUserid();
 
 
                 if (activityHolder.collect_btn.isChecked()) {
@@ -244,6 +242,14 @@ public class MainRvAdapter extends BaseRecyclerViewAdapter<XysInfo> {
             }
         });
 
+    }
+
+    /**
+     * The userid that collects are stored and looked up under: -100 without a user.
+     */
+    private int collectUserid() {
+        XysUser user = MyApplication.getmXysUser();
+        return user == null ? Integer.parseInt("-100") : user.getUserid();
     }
 
     @Override
