@@ -1,6 +1,7 @@
 package com.jaldalin.constellation.presenter;
 
 import com.jaldalin.constellation.AppUtil;
+import com.jaldalin.constellation.Configuration;
 import com.jaldalin.constellation.MyApplication;
 import com.jaldalin.constellation.model.bean.XysUser;
 import com.jaldalin.constellation.model.impl.MenuFragmentModelImpl;
@@ -36,7 +37,7 @@ public class MenuFragmentPresenter extends BasePresenter<IMenuFragmentViewImpl, 
                 map.put("origin", data.getOrigin());
                 map.put("moblieunique", data.getMoblieunique());
                 map.put("moblietype", data.getMoblietype());
-                AppUtil.getInstance().saveToShareRefrence("user", map);
+                AppUtil.getInstance().saveToShareRefrence(Configuration.SP_UESER, map);
                 // Unlike the other presenters this checks for a null view, not isActive(); saving
                 // and setting the app's user happen even with no view.
                 MyApplication.setmXysUser(data);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.jaldalin.constellation.AppUtil;
+import com.jaldalin.constellation.Configuration;
 import com.jaldalin.constellation.MyApplication;
 import com.jaldalin.constellation.model.bean.XysUser;
 import com.jaldalin.constellation.model.impl.LaunchViewModelImpl;
@@ -31,7 +32,7 @@ public class LaunchViewModel extends BaseModel implements LaunchViewModelImpl {
             String key=field.getName();
             keys.add(key);
         }
-        Map<String,String> map= AppUtil.getInstance().getFromShareRefence("user",keys);
+        Map<String,String> map= AppUtil.getInstance().getFromShareRefence(Configuration.SP_UESER,keys);
         XysUser user=new XysUser();
         String userid=map.get("userid");
 

@@ -2,6 +2,7 @@ package com.jaldalin.constellation.model.utils;
 
 import android.content.Context;
 
+import com.jaldalin.constellation.Configuration;
 import com.jaldalin.constellation.Log.LogUtil;
 
 import java.io.File;
@@ -47,7 +48,7 @@ public class DataCleanManger {
         size += getCacheFilesSize(context);
         //获取指定数据库文件大小
         List<String> dbName = new ArrayList<>();
-        dbName.add("xys");
+        dbName.add(Configuration.XYS_DB_NAME);
         size += getDBFilesSize(context, dbName);
         double tempSize = size / 1024;
         //不超过100KB时按0MB显示

@@ -3,6 +3,7 @@ package com.jaldalin.constellation.model.utils;
 import android.text.TextUtils;
 
 import com.jaldalin.constellation.AppUtil;
+import com.jaldalin.constellation.Configuration;
 import com.jaldalin.constellation.MyApplication;
 
 import java.io.File;
@@ -131,7 +132,7 @@ public class HttpUtil {
 
     private static String getCHANNEL() {
         if (TextUtils.isEmpty(CHANNEL)) {
-            CHANNEL = AppUtil.getInstance().getAppMetaData(MyApplication.getInstance(), "UMENG_CHANNEL");
+            CHANNEL = AppUtil.getInstance().getAppMetaData(MyApplication.getInstance(), Configuration.UMENG_CHANNEL_NAME);
         }
         return CHANNEL;
     }

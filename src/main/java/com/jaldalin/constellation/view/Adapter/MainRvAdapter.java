@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jaldalin.constellation.AppUtil;
+import com.jaldalin.constellation.Configuration;
 import com.jaldalin.constellation.MyApplication;
 import com.jaldalin.constellation.R;
 import com.jaldalin.constellation.model.bean.XysAdvert;
@@ -63,7 +64,7 @@ public class MainRvAdapter extends BaseRecyclerViewAdapter<XysInfo> {
 
     public MainRvAdapter(List<XysInfo> datas) {
         setHeaderCount(1);
-        if (datas != null && datas.size() < 30) {
+        if (datas != null && datas.size() < ITEM_COUNT) {
             setCanloadmore(false);
         } else {
             setCanloadmore(true);
@@ -249,7 +250,7 @@ public class MainRvAdapter extends BaseRecyclerViewAdapter<XysInfo> {
      */
     private int collectUserid() {
         XysUser user = MyApplication.getmXysUser();
-        return user == null ? Integer.parseInt("-100") : user.getUserid();
+        return user == null ? Integer.parseInt(Configuration.DEFULT_USERID) : user.getUserid();
     }
 
     @Override

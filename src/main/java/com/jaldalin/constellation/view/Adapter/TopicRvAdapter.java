@@ -220,7 +220,7 @@ public class TopicRvAdapter extends BaseRecyclerViewAdapter<XysReply> {
 
         int oldsize = getData().size();
         getData().addAll(list);
-        if (list.size() < 30) {
+        if (list.size() < ITEM_COUNT) {
             setCanloadmore(false);
         } else {
             setCanloadmore(true);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import com.jaldalin.constellation.HandlerConfig;
 import com.jaldalin.constellation.R;
 import com.jaldalin.constellation.model.bean.XysInfo;
 import com.jaldalin.constellation.presenter.CollectViewPresenter;
@@ -77,7 +78,7 @@ public class CollectActivity extends BaseActivity<CollectViewPresenter> implemen
             @Override
             public void onClick(View v) {
                 // 返回码
-                CollectActivity.this.setResult(21093);
+                CollectActivity.this.setResult(HandlerConfig.COLLEXT_RESULTCODE);
                 // onKeyDown sets the same code, so both ways out report the same result.
                 finish();
             }
@@ -199,7 +200,7 @@ public class CollectActivity extends BaseActivity<CollectViewPresenter> implemen
         mAdapter.clearData();
         // A page with fewer than 30 items is taken as the last one. For example, 12 items on page
         // 0 means there is nothing more to load.
-        if (datas.size() < 30) {
+        if (datas.size() < BaseRecyclerViewAdapter.ITEM_COUNT) {
             mAdapter.showFooterLoadedAll();
         }
         mAdapter.addData(datas);
@@ -215,7 +216,7 @@ public class CollectActivity extends BaseActivity<CollectViewPresenter> implemen
 
     @Override
     public void onLoadMoreDatas(List<XysInfo> datas) {
-        if(datas.size()<30)
+        if(datas.size()<BaseRecyclerViewAdapter.ITEM_COUNT)
         {
             mAdapter.showFooterLoadedAll();
         }
@@ -277,7 +278,7 @@ public class CollectActivity extends BaseActivity<CollectViewPresenter> implemen
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key sets the same result code as the back button before finishing.
         if (keyCode == KeyEvent.KEYCODE_BACK){
-            setResult(21093);
+            setResult(HandlerConfig.COLLEXT_RESULTCODE);
             finish();
         }
         return super.onKeyDown(keyCode, event);

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.jaldalin.constellation.AppUtil;
+import com.jaldalin.constellation.Configuration;
 import com.jaldalin.constellation.R;
 import com.jaldalin.constellation.presenter.LaunchViewPresenter;
 import com.jaldalin.constellation.view.impl.ILaunchViewImpl;
@@ -59,7 +60,7 @@ public class LaunchActivity extends BaseActivity<LaunchViewPresenter> implements
                     public void run() {
                         List<String> keys = new ArrayList<String>();
                         keys.add("first");
-                        String first = AppUtil.getInstance().getFromShareRefence("first",keys).get("first");
+                        String first = AppUtil.getInstance().getFromShareRefence(Configuration.SP_FIRSTLOGIN,keys).get("first");
                         startActivity(first);
                     }
                 }, 500);

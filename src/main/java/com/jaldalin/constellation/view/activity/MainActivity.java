@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.jaldalin.constellation.AppUtil;
+import com.jaldalin.constellation.HandlerConfig;
 import com.jaldalin.constellation.R;
 import com.jaldalin.constellation.model.bean.XysAdvert;
 import com.jaldalin.constellation.model.bean.XysInfo;
@@ -294,7 +295,7 @@ public class MainActivity extends BaseActivity<MainViewPresenter> implements IMa
         // A refresh replaces the list: clear first, then add.
         mAdapter.clearData();
         // A page with fewer than 30 items is treated as the last one.
-        if (datas.size() < 30) {
+        if (datas.size() < BaseRecyclerViewAdapter.ITEM_COUNT) {
             mAdapter.showFooterLoadedAll();
         }
         mAdapter.addData(datas);
@@ -306,7 +307,7 @@ public class MainActivity extends BaseActivity<MainViewPresenter> implements IMa
 
     @Override
     public void onLoadmoreResult(List<XysInfo> datas) {
-        if (datas.size() < 30) {
+        if (datas.size() < BaseRecyclerViewAdapter.ITEM_COUNT) {
             mAdapter.showFooterLoadedAll();
         }
         mAdapter.addData(datas);
@@ -375,7 +376,7 @@ public class MainActivity extends BaseActivity<MainViewPresenter> implements IMa
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Switches on resultCode, not requestCode. Any other code leaves the list as is.
         switch (resultCode) {
-            case 21092:
+            case HandlerConfig.TOPIC_RESULTCODE:
                 int myCommentCount = data.getIntExtra("myCommentCount", 0);
                 int position = data.getIntExtra("position", 0);
                 // Skipped when either extra is 0 or absent (both default to 0), so row 0 is never
@@ -388,7 +389,7 @@ public class MainActivity extends BaseActivity<MainViewPresenter> implements IMa
                     mAdapter.notifyItemChanged(position);
                 }
                 break;
-            case 21093:
+            case HandlerConfig.COLLEXT_RESULTCODE:
                 mAdapter.notifyDataSetChanged();
                 break;
         }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaldalin.constellation.AppUtil;
+import com.jaldalin.constellation.HandlerConfig;
 import com.jaldalin.constellation.MyApplication;
 import com.jaldalin.constellation.R;
 import com.jaldalin.constellation.model.bean.InfoBean;
@@ -117,7 +118,7 @@ public class TopicActivity extends BaseActivity<TopicViewPresenter> implements I
                 intent.putExtra("myCommentCount",myCommentCount);
                 intent.putExtra("position",position);
                 // Same code and extras as the back key in onKeyDown. Keep both paths in step.
-                setResult(21092,intent);
+                setResult(HandlerConfig.TOPIC_RESULTCODE,intent);
                 finish();
             }
         });
@@ -349,7 +350,7 @@ public class TopicActivity extends BaseActivity<TopicViewPresenter> implements I
             Intent intent = new Intent();
             intent.putExtra("myCommentCount",myCommentCount);
             intent.putExtra("position",position);
-            setResult(21092,intent);
+            setResult(HandlerConfig.TOPIC_RESULTCODE,intent);
             finish();
         }
         return super.onKeyDown(keyCode, event);

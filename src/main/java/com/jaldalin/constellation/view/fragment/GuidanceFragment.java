@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.jaldalin.constellation.AppUtil;
+import com.jaldalin.constellation.Configuration;
 import com.jaldalin.constellation.R;
 import com.jaldalin.constellation.presenter.BasePresenter;
 import com.jaldalin.constellation.view.activity.MainActivity;
@@ -56,7 +57,7 @@ public class GuidanceFragment extends BaseFragment {
                         // though this activity finishes right after.
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("first", String.valueOf(1));
-                        AppUtil.getInstance().saveToShareRefrence("first", map);
+                        AppUtil.getInstance().saveToShareRefrence(Configuration.SP_FIRSTLOGIN, map);
 
                         Intent intent = new Intent(getContext(), MainActivity.class);
                         getContext().startActivity(intent);
