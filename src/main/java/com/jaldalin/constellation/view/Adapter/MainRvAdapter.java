@@ -228,7 +228,7 @@ public class MainRvAdapter extends BaseRecyclerViewAdapter<XysInfo> {
 
                 } else {
                     Map<String, String> map = new HashMap<>();
-                    map.put("userid", String.valueOf(String.valueOf(userid)));
+                    map.put("userid", String.valueOf(userid));
                     map.put("infoid", String.valueOf(data.getInfoid()));
                     mPresenter.unCollectedXysInfo(map);
                     activityHolder.collect_btn.setText(getContext().getString(R.string.collect));
@@ -269,7 +269,7 @@ public class MainRvAdapter extends BaseRecyclerViewAdapter<XysInfo> {
         for (XysAdvert data : datas) {
             View item = LayoutInflater.from(getContext()).inflate(R.layout.activity_main_ad_banner, null, false);
             ImageView iv = (ImageView) item.findViewById(R.id.activity_main_ad_iv);
-            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(data.getImgeurl(), iv,
+            ImageLoader.getInstance().displayImage(data.getImgeurl(), iv,
                     AppUtil.getInstance().getImageOptions());
 
             views.add(item);

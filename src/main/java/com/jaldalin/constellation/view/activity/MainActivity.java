@@ -382,7 +382,7 @@ public class MainActivity extends BaseActivity<MainViewPresenter> implements IMa
                 // Skipped when either extra is 0 or absent (both default to 0), so row 0 is never
                 // updated here.
                 if (myCommentCount != 0 && position != 0) {
-                    XysInfo xysInfo = (XysInfo) mAdapter.getData().get(position - mAdapter.getHeaderCount());
+                    XysInfo xysInfo = mAdapter.getData().get(position - mAdapter.getHeaderCount());
                     int count = xysInfo.getRcount();
                     // For example, rcount 5 plus 2 returned comments gives 7.
                     xysInfo.setRcount(count + myCommentCount);
