@@ -99,7 +99,7 @@ public class MainViewPresenter extends BasePresenter<IMainViewImpl, MainViewMode
     /**
      * The action is passed through as is, with no view-activity check here.
      */
-    public void qureyIsCollected(int user_id, Integer id, Action1<XysCollect> action) {
-        getModel().qureyIsCollected(user_id, id, action);
+    public void qureyIsCollected(int userid, Integer infoid, Action1<XysCollect> action) {
+        getModel().qureyIsCollected(userid, infoid, action);
     }
 }

@@ -16,9 +16,9 @@ import rx.functions.Action1;
 public interface MainViewModelImpl extends BaseModelImpl {
 
     /**
-     * s is the page id, sent as the pageid parameter.
+     * page is the page id, sent as the pageid parameter.
      */
-    void getXysInfos(String s, Observer<List<XysInfo>> subscriber);
+    void getXysInfos(String page, Observer<List<XysInfo>> subscriber);
     void getXysADList(Observer<List<XysAdvert>> adSubscriber);
 
     void collectXysInfo(XysInfo xysInfo, String userId, Observer<String> listener);
